@@ -1,0 +1,5 @@
+package com.dorralin.backgroundchanger;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
