@@ -26,6 +26,7 @@ public class WScratchView extends View implements IWScratchView {
 	private Drawable mScratchDrawable;
 	private int mOverlayColor = Color.GRAY;
 	private Bitmap mOverlay;
+	private Canvas mOverlayCanvas;
 	private final Paint mErasePaint = new Paint();
 	private boolean mScratchable = true;
 	private boolean mScratchAll;
@@ -103,6 +104,7 @@ public class WScratchView extends View implements IWScratchView {
 		}
 		if (mOverlay == null || mOverlay.getWidth() != w || mOverlay.getHeight() != h) {
 			mOverlay = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			mOverlayCanvas = new Canvas(mOverlay);
 		}
 		if (mScratchDrawable == null) {
 			mOverlay.eraseColor(mOverlayColor);
@@ -117,7 +119,7 @@ public class WScratchView extends View implements IWScratchView {
 			} else {
 				mScratchDrawable.setBounds(0, 0, w, h);
 			}
-			mScratchDrawable.draw(new Canvas(mOverlay));
+			mScratchDrawable.draw(mOverlayCanvas);
 		}
 		invalidate();
 	}
@@ -191,7 +193,7 @@ public class WScratchView extends View implements IWScratchView {
 
 		case MotionEvent.ACTION_MOVE:
 			if (mOverlay != null) {
-				new Canvas(mOverlay).drawLine(mLastX, mLastY, x, y, mErasePaint);
+				mOverlayCanvas.drawLine(mLastX, mLastY, x, y, mErasePaint);
 				invalidate();
 				if (mCallback != null) {
 					mCallback.onScratch(getScratchedRatio());
