@@ -31,6 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Shows the cut-out bitmap in a SandboxView over a chosen background. Sliders set its opacity and
@@ -367,9 +368,9 @@ public class Final_Activity extends Activity {
 						options.inJustDecodeBounds = false;
 						// The pixels are read through the content resolver. The file path was only
 						// used for the bounds pass.
-						bitmap = BitmapFactory.decodeStream(
-								getContentResolver().openInputStream(imageUri),
-								null, options);
+						InputStream in = getContentResolver().openInputStream(imageUri);
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+						in.close();
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -409,9 +410,8 @@ public class Final_Activity extends Activity {
 		myDir.mkdirs();
 		// The millisecond timestamp gives each save its own file name.
 		File file = new File(myDir, "Background "
-				+ System.currentTimeMillis() + ".jpg");
+				+ System.currentTimeMillis() + ".png");
 
-		Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 		if (file.exists())
 			file.delete();
 		try {
@@ -422,6 +422,7 @@ public class Final_Activity extends Activity {
 
 			ostream.close();
 			rlsave.setDrawingCacheEnabled(false);
+			Toast.makeText(getApplicationContext(), "Save Successfully", Toast.LENGTH_SHORT).show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -444,8 +445,7 @@ public class Final_Activity extends Activity {
 		File myDir = new File(root + "/Background Changer");
 		myDir.mkdirs();
 		// The name is fixed, so each share replaces the file from the previous one.
-		File file = new File(myDir, "Background "+".jpg");
-		String path = file.getPath();
+		File file = new File(myDir, "Background "+".png");
 
 		Toast.makeText(getApplicationContext(), "image Share", Toast.LENGTH_SHORT).show();
 		
@@ -470,14 +470,12 @@ public class Final_Activity extends Activity {
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);
-		Uri uri = Uri.parse(path);
+		Uri uri = Uri.fromFile(file);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_TEXT, shareText);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-		Intent chooser = new Intent(intent);
-
-		chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+		Intent chooser = Intent.createChooser(intent, "Share image using");
 
 		startActivity(chooser);
 	}
@@ -496,9 +494,10 @@ public class Final_Activity extends Activity {
 				.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 		System.out.println("idx = " + idx);
 		if (idx == -1)
-			return new String("null");
+			result = new String("null");
 		else
 			result = cursor.getString(idx);
+		cursor.close();
 		return result;
 	}
 	

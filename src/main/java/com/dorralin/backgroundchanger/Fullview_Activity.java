@@ -114,6 +114,8 @@ public class Fullview_Activity extends Activity{
 						Intent i=new Intent(getApplicationContext(),Gridview_Folder_Activity.class);
 						File f=new File(Glob.pass_st);
 						f.delete();
+						dia.dismiss();
+						finish();
 						startActivity(i);
 					}
 				});
@@ -143,14 +145,12 @@ public class Fullview_Activity extends Activity{
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				// Sharing uses the same stored path string that delete removes.
-				Uri uri = Uri.parse(Glob.pass_st);
+				Uri uri = Uri.fromFile(new File(Glob.pass_st));
 				intent.setType("image/*");
 				intent.putExtra(Intent.EXTRA_TEXT, shareText);
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-				Intent chooser = new Intent(intent);
-
-				chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, "Share image using");
+				Intent chooser = Intent.createChooser(intent, "Share image using");
 
 				startActivity(chooser);
 			}

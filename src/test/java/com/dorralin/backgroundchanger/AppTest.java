@@ -121,9 +121,9 @@ public class AppTest {
 	}
 
 	static void assertSends(Activity activity, String path) {
-		Intent send = shadowOf(activity).getNextStartedActivity();
+		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Background Changer"));
 	}
 
@@ -288,18 +288,23 @@ public class AppTest {
 	}
 
 	@Test
-	public void saveWritesThePictureAndShareSendsIt() {
+	public void saveWritesThePictureAndShareSendsIt() throws Exception {
 		Final_Activity fin = compose();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Background Changer");
+		assertTrue(folder.createNewFile());
+		click(fin, R.id.ivsave);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		folder.delete();
 		click(fin, R.id.bbg1);
 		click(fin, R.id.ivsave);
-		File folder = new File(Environment.getExternalStorageDirectory(), "Background Changer");
+		assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
 		Bitmap png = BitmapFactory.decodeFile(folder.listFiles()[0].getPath());
 		assertEquals(fin.findViewById(R.id.rlsave).getHeight(), png.getHeight());
 		assertEquals(Color.GRAY, png.getPixel(10, 10));
 		assertEquals(colour(R.drawable.back1), png.getPixel(100, 100));
 
 		click(fin, R.id.ivshare);
-		File shared = new File(folder, "Background .jpg");
+		File shared = new File(folder, "Background .png");
 		assertTrue(shared.exists());
 		assertSends(fin, shared.getPath());
 	}
