@@ -140,7 +140,7 @@ public class Final_Activity extends Activity {
 						// Alpha is progress over max, e.g. 50 of 100 gives 0.5. It applies to the
 						// whole rl_up_img container, not just the sandbox.
 						float alphaValue = (float) progress
-								/ (float) seekBar.getMax();
+								/ seekBar.getMax();
 						rl_up_img.setAlpha(alphaValue);
 
 					}
@@ -160,7 +160,7 @@ public class Final_Activity extends Activity {
 								int progress, boolean fromUser) {
 							
 							// shift the seek bar range so its midpoint means unchanged brightness
-							progressB = (int) progress - (255);
+							progressB = progress - 255;
 
 							view.setBrightProgress(progressB);
 
@@ -445,7 +445,7 @@ public class Final_Activity extends Activity {
 		File myDir = new File(root + "/Background Changer");
 		myDir.mkdirs();
 		// The name is fixed, so each share replaces the file from the previous one.
-		File file = new File(myDir, "Background "+".png");
+		File file = new File(myDir, "Background .png");
 
 		Toast.makeText(getApplicationContext(), "image Share", Toast.LENGTH_SHORT).show();
 		
@@ -494,7 +494,7 @@ public class Final_Activity extends Activity {
 				.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 		System.out.println("idx = " + idx);
 		if (idx == -1)
-			result = new String("null");
+			result = "null";
 		else
 			result = cursor.getString(idx);
 		cursor.close();
