@@ -464,9 +464,9 @@ public class Final_Activity extends Activity {
 			e.printStackTrace();
 		}
 
-		String packageName = "https://play.google.com/store/apps/details?id="
+		String storeLink = "https://play.google.com/store/apps/details?id="
 				+ "com.dorralin.backgroundchanger";
-		String shareText = "Background Changer Create By : " + packageName;
+		String shareText = "Background Changer Create By : " + storeLink;
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_SEND);

@@ -138,9 +138,9 @@ public class Fullview_Activity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				String packageName = "https://play.google.com/store/apps/details?id="
+				String storeLink = "https://play.google.com/store/apps/details?id="
 						+ "com.dorralin.backgroundchanger";
-				String shareText = "Background Changer Create By : " + packageName;
+				String shareText = "Background Changer Create By : " + storeLink;
 
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
